@@ -13,11 +13,16 @@ public class GameScreen extends Canvas implements Runnable
 
 	static final byte S_TITLE	= 0;	// Choix du kart
 	static final byte S_RACE	= 1;	// Course
+	static final byte S_RESULT	= 2;	// Arrivee, place obtenue
 
 	static final int TICK		= 70;	// ms par tour de boucle
 	static final int ROADLEN	= 80;	// lignes de _road, indexees par _posY
 	static final int SPEEDMAX	= 100;	// vitesse max du kart
 	static final int ROADXMAX	= 8;	// decalage lateral max du kart
+	static final int HORIZON	= 40;	// ligne ecran de _posY 0
+	static final int MAXOBJECTS	= 16;	// objets sur la piste
+	static final int SUMOS		= 4;	// SUMOs devant au depart
+	static final int DISTANCE	= 25000;	// somme des vitesses avant la ligne d'arrivee
 
 	game _midlet;
 	Thread _thread;				// La boucle, tant qu'elle vaut le thread courant
@@ -35,8 +40,12 @@ public class GameScreen extends Canvas implements Runnable
 	int _cptMain;				// Compteur de tours
 	int _position;				// SUMOs encore devant
 	int _cptSumo;				// Tours avant le prochain SUMO
+	int _distance;				// Distance parcourue
+	Object[] _obj;				// Les objets de la piste, un O_DEAD libere sa place
+	Object _finish;				// La ligne d'arrivee, une fois creee
 
 	Image2 _kartImg;
+	Image2[] _sheet;			// Par type d'objet : decor, finish, objet, SUMO
 
 	/*******************************************************************************************************/
 
@@ -48,6 +57,12 @@ public class GameScreen extends Canvas implements Runnable
 		// The curve shifts the horizon most and the rows at the kart hardly at all.
 		for(int i = 0; i < ROADLEN; i++) _road[i] = (ROADLEN - i) * (ROADLEN - i) / 160;
 		_kartImg = new Image2("/gfx/kart.png", 2, 1, true);
+		_sheet = new Image2[4];
+		_sheet[Object.O_DECOR] = new Image2("/gfx/decor.png", 5, 2, true);
+		_sheet[Object.O_FINISH] = new Image2("/gfx/finish.png", 5, 1, true);
+		_sheet[Object.O_OBJ] = new Image2("/gfx/item.png", 5, 1, true);
+		_sheet[Object.O_SUMO] = new Image2("/gfx/sumo.png", 5, 1, true);
+		_obj = new Object[MAXOBJECTS];
 		_state = S_TITLE;
 	}
 
@@ -104,6 +119,16 @@ public class GameScreen extends Canvas implements Runnable
 				startRace();
 			}
 		}
+		else if(_state == S_RESULT && action == FIRE)
+		{
+			// After the last level the game goes back to the title.
+			if(_level < Object.ZOOM.length - 1)
+			{
+				_level++;
+				startRace();
+			}
+			else _state = S_TITLE;
+		}
 	}
 
 	/*******************************************************************************************************/
@@ -130,13 +155,47 @@ public class GameScreen extends Canvas implements Runnable
 		_curvTarget = 0;
 		_cptMain = 0;
 		_cptSumo = 0;
+		_distance = 0;
+		_position = SUMOS;
+		for(int i = 0; i < MAXOBJECTS; i++) _obj[i] = null;
+		_finish = null;
 		_state = S_RACE;
 	}
 
 	/*******************************************************************************************************/
 
 	/**
-	 * One tick of the race: the kart's speed and side, then the tunnel's curve.
+	 * Puts a new object of that type in the first free slot, if there is one.
+	 */
+	Object addObject(byte type)
+	{
+		for(int i = 0; i < MAXOBJECTS; i++)
+		{
+			if(_obj[i] == null || _obj[i]._state == Object.O_DEAD)
+			{
+				_obj[i] = new Object(this, type);
+				return _obj[i];
+			}
+		}
+		return null;
+	}
+
+	/*******************************************************************************************************/
+
+	boolean sumoOnTrack()
+	{
+		for(int i = 0; i < MAXOBJECTS; i++)
+		{
+			if(_obj[i] != null && _obj[i]._type == Object.O_SUMO && _obj[i]._state != Object.O_DEAD) return true;
+		}
+		return false;
+	}
+
+	/*******************************************************************************************************/
+
+	/**
+	 * One tick of the race: the kart's speed and side, the tunnel's curve, then the objects. The
+	 * race ends when the finish line has passed the kart.
 	 */
 	void update()
 	{
@@ -156,6 +215,18 @@ public class GameScreen extends Canvas implements Runnable
 		if(_cptMain % 32 == 0) _curvTarget = _rand.nextInt() % 5;
 		if(_cptMain % 4 == 0 && _curvX < _curvTarget) _curvX++;
 		if(_cptMain % 4 == 0 && _curvX > _curvTarget) _curvX--;
+
+		_distance += _speed;
+		if(_cptSumo > 0) _cptSumo--;
+		if(_speed >= 10 && _cptMain % 4 == 0) addObject(Object.O_DECOR);
+		if(_speed >= 10 && _rand.nextInt() % 40 == 0) addObject(Object.O_OBJ);
+		if(_cptSumo == 0 && _position > 0 && !sumoOnTrack()) addObject(Object.O_SUMO);
+		if(_finish == null && _distance >= DISTANCE) _finish = addObject(Object.O_FINISH);
+		for(int i = 0; i < MAXOBJECTS; i++)
+		{
+			if(_obj[i] != null) _obj[i].Update();
+		}
+		if(_finish != null && _finish._state == Object.O_DEAD) _state = S_RESULT;
 	}
 
 	/*******************************************************************************************************/
@@ -169,8 +240,20 @@ public class GameScreen extends Canvas implements Runnable
 		{
 			_kartImg.drawFrame(g, 0, 0, _kart, 2 | 1);
 		}
-		else
+		else if(_state == S_RACE)
 		{
+			for(int i = 0; i < MAXOBJECTS; i++)
+			{
+				Object o = _obj[i];
+				if(o == null || o._state != Object.O_MOVE) continue;
+				// A decor is the two walls, on either side of the tunnel.
+				if(o._type == Object.O_DECOR)
+				{
+					_sheet[o._type].drawFrame(g, o._posX, HORIZON + o._posY, o._zoom + 5 * o._nb);
+					_sheet[o._type].drawFrame(g, o._transX, HORIZON + o._posY, o._zoom + 5 * o._nb);
+				}
+				else _sheet[o._type].drawFrame(g, o._posX, HORIZON + o._posY, o._zoom);
+			}
 			_kartImg.drawFrame(g, 0, 0, _kart, Graphics.BOTTOM | 2);
 		}
 	}

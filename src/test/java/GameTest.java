@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -41,6 +42,14 @@ public class GameTest
 		_gs = start(new String[]{"--appclassloader", "system", "game"});
 	}
 
+	@Before
+	public void toTitle()
+	{
+		_gs._state = GameScreen.S_TITLE;
+		_gs._keys = 0;
+		_gs._kart = 0;
+	}
+
 	void press(int action)
 	{
 		_gs.keyPressed(_gs.getKeyCode(action));
@@ -51,7 +60,6 @@ public class GameTest
 	@Test
 	public void titleThenRaceSpeedsUpWithUpHeld()
 	{
-		assertEquals(GameScreen.S_TITLE, _gs._state);
 		press(Canvas.RIGHT);
 		assertEquals(1, _gs._kart);
 		press(Canvas.LEFT);
@@ -61,5 +69,70 @@ public class GameTest
 		press(Canvas.UP);
 		for(int i = 0; i < 5; i++) _gs.update();
 		assertEquals(10, _gs._speed);
+	}
+
+	/*******************************************************************************************************/
+
+	@Test
+	public void raceWithUpHeldPassesSumosToTheResult()
+	{
+		press(Canvas.FIRE);
+		press(Canvas.UP);
+		int ticks = 0;
+		while(ticks < 2000 && _gs._state == GameScreen.S_RACE)
+		{
+			_gs.update();
+			ticks++;
+		}
+		assertEquals(GameScreen.S_RESULT, _gs._state);
+		assertTrue(_gs._position < GameScreen.SUMOS);
+		press(Canvas.FIRE);
+		assertEquals(GameScreen.S_RACE, _gs._state);
+		assertEquals(1, _gs._level);
+	}
+
+	@Test
+	public void objectRules()
+	{
+		press(Canvas.FIRE);
+		_gs._cptMain = 0;
+
+		// Nothing moves under speed 10.
+		Object decor = new Object(_gs, Object.O_DECOR);
+		_gs._speed = 9;
+		decor.Update();
+		decor.Update();
+		assertEquals(0, decor._posY);
+		_gs._speed = 10;
+		decor.Update();
+		assertEquals(1, decor._posY);
+
+		// A SUMO that pulls away dies and holds the next one back for 15 ticks.
+		Object sumo = new Object(_gs, Object.O_SUMO);
+		sumo.Update();
+		assertEquals(95, sumo._speedMax);
+		_gs._speed = 50;
+		sumo.Update();
+		assertEquals(Object.O_DEAD, sumo._state);
+		assertEquals(15, _gs._cptSumo);
+
+		// A passed SUMO lowers the position, never below 0.
+		_gs._speed = 100;
+		_gs._position = 1;
+		for(int i = 0; i < 2; i++)
+		{
+			sumo = new Object(_gs, Object.O_SUMO);
+			sumo.Update();
+			sumo._posY = 64;
+			sumo.Update();
+			assertEquals(Object.O_DEAD, sumo._state);
+			assertEquals(0, _gs._position);
+		}
+
+		// Kart 1 races SUMOs of top speed 85.
+		_gs._kart = 1;
+		sumo = new Object(_gs, Object.O_SUMO);
+		sumo.Update();
+		assertEquals(85, sumo._speedMax);
 	}
 }
