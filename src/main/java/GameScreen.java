@@ -24,6 +24,14 @@ public class GameScreen extends Canvas implements Runnable
 	static final int SUMOS		= 4;	// SUMOs devant au depart
 	static final int DISTANCE	= 25000;	// somme des vitesses avant la ligne d'arrivee
 
+	// Lignes de trad.txt, dans l'ordre de chaque section
+	static final int T_CHOOSE	= 0;
+	static final int T_FIRE		= 1;
+	static final int T_POSITION	= 2;
+	static final int T_FINISH	= 3;
+	// MultiOutPut's language codes are the indexes here; any other language gets its English.
+	static final String[] LANGS	= {"fr", "de", "en", "es", "it", "pt"};
+
 	game _midlet;
 	Thread _thread;				// La boucle, tant qu'elle vaut le thread courant
 	byte _state;
@@ -44,6 +52,7 @@ public class GameScreen extends Canvas implements Runnable
 	Object[] _obj;				// Les objets de la piste, un O_DEAD libere sa place
 	Object _finish;				// La ligne d'arrivee, une fois creee
 
+	MultiOutPut _text;
 	Image2 _kartImg;
 	Image2[] _sheet;			// Par type d'objet : decor, finish, objet, SUMO
 
@@ -56,6 +65,12 @@ public class GameScreen extends Canvas implements Runnable
 		_road = new int[ROADLEN];
 		// The curve shifts the horizon most and the rows at the kart hardly at all.
 		for(int i = 0; i < ROADLEN; i++) _road[i] = (ROADLEN - i) * (ROADLEN - i) / 160;
+		int lang = -1;
+		for(int i = 0; i < LANGS.length; i++)
+		{
+			if(LANGS[i].equals(game.sLang)) lang = i;
+		}
+		_text = new MultiOutPut(Image2.SCREENWIDTH, Image2.SCREENHEIGHT, 0, 1, lang);
 		_kartImg = new Image2("/gfx/kart.png", 2, 1, true);
 		_sheet = new Image2[4];
 		_sheet[Object.O_DECOR] = new Image2("/gfx/decor.png", 5, 2, true);
@@ -238,7 +253,9 @@ public class GameScreen extends Canvas implements Runnable
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if(_state == S_TITLE)
 		{
+			_text.print(g, 0, 20, T_CHOOSE, 2);
 			_kartImg.drawFrame(g, 0, 0, _kart, 2 | 1);
+			_text.print(g, 0, 95, T_FIRE, 2);
 		}
 		else if(_state == S_RACE)
 		{
@@ -255,6 +272,15 @@ public class GameScreen extends Canvas implements Runnable
 				else _sheet[o._type].drawFrame(g, o._posX, HORIZON + o._posY, o._zoom);
 			}
 			_kartImg.drawFrame(g, 0, 0, _kart, Graphics.BOTTOM | 2);
+			_text.print(g, 2, 2, T_POSITION);
+			_text.printValue(g, 6 + _text.iTradSize[T_POSITION], 2, _position + 1);
+			_text.printValue(g, -2, 2, _speed, Graphics.RIGHT);
+		}
+		else
+		{
+			_text.print(g, 0, 30, T_FINISH, 2);
+			_text.print(g, 0, 55, T_POSITION, 2);
+			_text.printValue(g, 0, 70, _position + 1, 2);
 		}
 	}
 }

@@ -74,6 +74,7 @@ public class MultiOutPut
 		iCharSpacingX = (int)(iCharSizeX+iDrawCharDeltaSizeX);
 		iCharSpacingY = (int)(iCharSizeY+iDrawCharDeltaSizeY);
 		iSpaceSize = iCharSpacingX / 2 + 1;
+		loadTrad();
 		boolean bTheOne = false;
 		for(int i = 0; i < iNofTrads; i++)
 		{

@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +55,23 @@ public class GameTest
 	void press(int action)
 	{
 		_gs.keyPressed(_gs.getKeyCode(action));
+	}
+
+	/** The first and last columns that hold a drawn (not white) pixel. */
+	static int[] drawnColumns(Image im)
+	{
+		int[] rgb = new int[128 * 128];
+		im.getRGB(rgb, 0, 128, 0, 0, 128, 128);
+		int first = 128, last = -1;
+		for(int i = 0; i < rgb.length; i++)
+		{
+			if((rgb[i] & 0xffffff) != 0xffffff)
+			{
+				first = Math.min(first, i % 128);
+				last = Math.max(last, i % 128);
+			}
+		}
+		return new int[]{first, last};
 	}
 
 	/*******************************************************************************************************/
@@ -134,5 +153,30 @@ public class GameTest
 		sumo = new Object(_gs, Object.O_SUMO);
 		sumo.Update();
 		assertEquals(85, sumo._speedMax);
+	}
+
+	/*******************************************************************************************************/
+
+	@Test
+	public void englishWithoutTheLanguageProperty()
+	{
+		assertEquals("choose a kart", _gs._text.sTrad[GameScreen.T_CHOOSE]);
+		assertEquals("finish", _gs._text.sTrad[GameScreen.T_FINISH]);
+	}
+
+	@Test
+	public void textRules()
+	{
+		// A centred line starts at (128 - its width) / 2, and a line that ends in a letter loses
+		// its last gap, so its last glyph ends at its width.
+		Image im = Image.createImage(128, 128);
+		_gs._text.print(im.getGraphics(), 0, 0, GameScreen.T_CHOOSE, 2);
+		int w = _gs._text.iTradSize[GameScreen.T_CHOOSE];
+		assertArrayEquals(new int[]{(128 - w) / 2, (128 - w) / 2 + w - 1}, drawnColumns(im));
+
+		// printValue right-aligns by its digits: 345 is one 8-pixel glyph and two spacings of 9.
+		im = Image.createImage(128, 128);
+		_gs._text.printValue(im.getGraphics(), 0, 0, 345, Graphics.RIGHT);
+		assertArrayEquals(new int[]{128 - 8 - 2 * 9, 127}, drawnColumns(im));
 	}
 }
