@@ -71,6 +71,7 @@ public class GameScreen extends Canvas implements Runnable
 			if(LANGS[i].equals(game.sLang)) lang = i;
 		}
 		_text = new MultiOutPut(Image2.SCREENWIDTH, Image2.SCREENHEIGHT, 0, 1, lang);
+		_text.loadMidiWaveFile("/snd/race.mid", true, true, 0);
 		_kartImg = new Image2("/gfx/kart.png", 2, 1, true);
 		_sheet = new Image2[4];
 		_sheet[Object.O_DECOR] = new Image2("/gfx/decor.png", 5, 2, true);
@@ -175,6 +176,7 @@ public class GameScreen extends Canvas implements Runnable
 		for(int i = 0; i < MAXOBJECTS; i++) _obj[i] = null;
 		_finish = null;
 		_state = S_RACE;
+		_text.startMusic(0);
 	}
 
 	/*******************************************************************************************************/
@@ -241,7 +243,11 @@ public class GameScreen extends Canvas implements Runnable
 		{
 			if(_obj[i] != null) _obj[i].Update();
 		}
-		if(_finish != null && _finish._state == Object.O_DEAD) _state = S_RESULT;
+		if(_finish != null && _finish._state == Object.O_DEAD)
+		{
+			_state = S_RESULT;
+			_text.stopMusic(0);
+		}
 	}
 
 	/*******************************************************************************************************/

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -178,5 +179,19 @@ public class GameTest
 		im = Image.createImage(128, 128);
 		_gs._text.printValue(im.getGraphics(), 0, 0, 345, Graphics.RIGHT);
 		assertArrayEquals(new int[]{128 - 8 - 2 * 9, 127}, drawnColumns(im));
+	}
+
+	/*******************************************************************************************************/
+
+	@Test
+	public void musicPlaysDuringTheRace()
+	{
+		press(Canvas.FIRE);
+		assertEquals(Player.STARTED, _gs._text.sp[0].getState());
+		_gs._finish = _gs.addObject(Object.O_FINISH);
+		_gs._finish._state = Object.O_DEAD;
+		_gs.update();
+		assertEquals(GameScreen.S_RESULT, _gs._state);
+		assertTrue(_gs._text.sp[0].getState() != Player.STARTED);
 	}
 }
