@@ -32,7 +32,6 @@ public class GameScreen extends Canvas implements Runnable
 	// MultiOutPut's language codes are the indexes here; any other language gets its English.
 	static final String[] LANGS	= {"fr", "de", "en", "es", "it", "pt"};
 
-	game _midlet;
 	Thread _thread;				// La boucle, tant qu'elle vaut le thread courant
 	byte _state;
 	int _keys;					// Touches tenues, un bit par game action
@@ -60,7 +59,6 @@ public class GameScreen extends Canvas implements Runnable
 
 	public GameScreen(game midlet)
 	{
-		_midlet = midlet;
 		_rand = new Random();
 		_road = new int[ROADLEN];
 		// The curve shifts the horizon most and the rows at the kart hardly at all.

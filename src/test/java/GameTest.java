@@ -109,6 +109,12 @@ public class GameTest
 		press(Canvas.FIRE);
 		assertEquals(GameScreen.S_RACE, _gs._state);
 		assertEquals(1, _gs._level);
+
+		// After the last level, FIRE on the result goes back to the title.
+		_gs._level = 4;
+		_gs._state = GameScreen.S_RESULT;
+		press(Canvas.FIRE);
+		assertEquals(GameScreen.S_TITLE, _gs._state);
 	}
 
 	@Test
