@@ -63,7 +63,7 @@ public class MultiOutPut
 		else if(lineNumer == 5) sLanguage = "pt";
 		else sLanguage = "en";
 		
-		String tempFontName = sGfx + "regularfont" + 0 + ".png";
+		String tempFontName = sGfx + "regularfont" + fontNumber + ".png";
 		// If the font fails to load, imFont stays null and the next line throws, so construction
 		// does not finish.
 		try{imFont = Image.createImage(tempFontName);}catch(IOException e){System.out.println("Didnt find the font file RegularFont"+fontNumber+".png)");};
@@ -105,6 +105,7 @@ public class MultiOutPut
 	{
 		InputStream stream = getClass().getResourceAsStream(filename);
 		if(stream == null) return false;
+		try{stream.close();}catch(IOException e){};
 		stream = null;
 		return true;
 	}
@@ -120,6 +121,7 @@ public class MultiOutPut
 
 	void freeMusic()
 	{
+		for(byte i = 0; i < MAXNOFMIDIWAVES ; i++) if(sp[i] != null) sp[i].close();
 		for(byte i = 0; i < MAXNOFMIDIWAVES ; i++) sp[i] = null;
 		System.gc();
 	}
@@ -132,7 +134,7 @@ public class MultiOutPut
 		{
 			in[ipos] = getClass().getResourceAsStream(sFlename);
 			if (bIsMidi) sp[ipos] = Manager.createPlayer(in[ipos], "audio/midi");
-			else sp[ipos] = Manager.createPlayer(in[ipos], "audio/midi");
+			else sp[ipos] = Manager.createPlayer(in[ipos], "audio/x-wav");
 			// realize must come before prefetch, and a loop count of -1 repeats forever. Errors
 			// are swallowed and leave the slot as far as it got. An ipos outside 0 to 5 throws.
 			sp[ipos].realize();
@@ -165,9 +167,9 @@ public class MultiOutPut
 			// look for the "[lang]" section of the current language
 			while (!fini)
 			{
-				// At end of stream, read leaves readBuf unchanged. A missing section or a missing
-				// later '[' therefore keeps these loops running forever.
-				fis.read(readBuf);
+				// At end of stream read returns -1: a missing section is an error, and the last
+				// section ends with the file.
+				if(fis.read(readBuf) < 0) throw new IOException();
 				if(readBuf[0] == '[')
 				{
 					fini = true;
@@ -192,7 +194,7 @@ public class MultiOutPut
 			// read the lines until the next section
 			while (readBuf[0] != '[')
 			{
-				fis.read(readBuf);
+				if(fis.read(readBuf) < 0) readBuf[0] = '[';
 				// A line ends at CR. The next two reads take the LF and the first byte of the next
 				// line, which starts the new phrase. At most MAXNOFTRADS lines fit in a section.
 				if(readBuf[0] == 13)
@@ -205,6 +207,7 @@ public class MultiOutPut
 				}
 				if(readBuf[0] != '[') phrase += (char)readBuf[0];
 			}
+			fis.close();
 			check = true;
 		} 
 		catch (IOException ioexception)

@@ -33,7 +33,7 @@ public class Sound
 	
 	void freeMusic()
 	{
-		// Only drops the reference; a player that is still playing is not stopped here.
+		for(byte i = 0; i < MAXNOFMIDIWAVES ; i++) if(sp[i] != null) sp[i].close();
 		for(byte i = 0; i < MAXNOFMIDIWAVES ; i++) sp[i] = null;
 		System.gc();
 	}
@@ -48,7 +48,7 @@ public class Sound
 			if (bIsMidi) 
 				sp[pos] = Manager.createPlayer(in[pos], "audio/midi");
 			else 
-				sp[pos] = Manager.createPlayer(in[pos], "audio/midi");
+				sp[pos] = Manager.createPlayer(in[pos], "audio/x-wav");
 			// realize comes before prefetch. On error the slot may stay null.
 			sp[pos].realize();
 			if(bOnLoop) 

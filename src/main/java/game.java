@@ -29,8 +29,9 @@ public class game extends MIDlet
 	
 	public void startApp()
 	{
-		Display.getDisplay(this).getCurrent();        
-		// MIDP calls startApp again after a pause, and each call builds a fresh GameScreen.
+		// MIDP calls startApp again after a pause: the GameScreen built the first time stays, with
+		// its game.
+		if(Display.getDisplay(this).getCurrent() != null) return;
 		GameScreen pMainLoop = new GameScreen(this);
 		Display.getDisplay(this).setCurrent(pMainLoop);
 	}

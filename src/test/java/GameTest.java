@@ -7,6 +7,7 @@ import javax.microedition.media.Player;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -78,7 +79,7 @@ public class GameTest
 	/*******************************************************************************************************/
 
 	@Test
-	public void titleThenRaceSpeedsUpWithUpHeld()
+	public void titleThenRaceSpeedsUpWithUpHeld() throws Exception
 	{
 		press(Canvas.RIGHT);
 		assertEquals(1, _gs._kart);
@@ -89,6 +90,13 @@ public class GameTest
 		press(Canvas.UP);
 		for(int i = 0; i < 5; i++) _gs.update();
 		assertEquals(10, _gs._speed);
+
+		// A pause and a resume by the phone keep the same screen and its race.
+		MIDletAccess access = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+		access.pauseApp();
+		access.startApp();
+		Thread.sleep(3 * GameScreen.TICK);
+		assertSame(_gs, current());
 	}
 
 	/*******************************************************************************************************/
@@ -171,7 +179,7 @@ public class GameTest
 		assertEquals("finish", _gs._text.sTrad[GameScreen.T_FINISH]);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void textRules()
 	{
 		// A centred line starts at (128 - its width) / 2, and a line that ends in a letter loses
@@ -185,6 +193,13 @@ public class GameTest
 		im = Image.createImage(128, 128);
 		_gs._text.printValue(im.getGraphics(), 0, 0, 345, Graphics.RIGHT);
 		assertArrayEquals(new int[]{128 - 8 - 2 * 9, 127}, drawnColumns(im));
+
+		// The last section (pt) ends with the file, and a language that the file lacks fails.
+		MultiOutPut text = new MultiOutPut(128, 128, 0, 1, 5);
+		assertEquals(4, text.iNofTrads);
+		MultiOutPut.sLanguage = "xx";
+		assertFalse(text.loadTrad());
+		MultiOutPut.sLanguage = "en";
 	}
 
 	/*******************************************************************************************************/
