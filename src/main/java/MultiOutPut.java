@@ -71,8 +71,8 @@ public class MultiOutPut
 		iCharSizeX = imFont.getWidth() / 13;
 		iCharSizeY = imFont.getHeight() / 6;
 		// With 8-pixel glyphs and deltaSizeX 1, spacing is 9 and a space advances 5.
-		iCharSpacingX = (int)(iCharSizeX+iDrawCharDeltaSizeX);
-		iCharSpacingY = (int)(iCharSizeY+iDrawCharDeltaSizeY);
+		iCharSpacingX = iCharSizeX+iDrawCharDeltaSizeX;
+		iCharSpacingY = iCharSizeY+iDrawCharDeltaSizeY;
 		iSpaceSize = iCharSpacingX / 2 + 1;
 		loadTrad();
 		boolean bTheOne = false;

@@ -75,7 +75,7 @@ public class Object
 				_posY = 0;
 				_posX = 50 + 				// Position du Tunnel
 					_gs._curvX * (_gs._road[0]/4) - 	// Courbure du Tunnel
-					DECAL[(int)_gs._level];
+					DECAL[_gs._level];
 				_transX = _posX + 40;
 				_nb = (byte)_gs.Abs(_gs._rand.nextInt()%2);	
 			}
@@ -168,16 +168,16 @@ public class Object
 					_posX = 50 - 2*_posY - // Position initiale
 						_gs._roadX*_posY/6 + 		// Position par rapport au kart
 						_gs._curvX * (_gs._road[_posY]/4) - // Courbure du tunnel
-						DECAL[(int)_gs._level] - 
-						_zoom*ZOOM[(int)_gs._level] ;
+						DECAL[_gs._level] - 
+						_zoom*ZOOM[_gs._level] ;
 			
 					// _transX mirrors _posX on the other side. The gap widens by 4 per Y step plus
 					// twice zoom*ZOOM.
 					_transX = 96 + 2*_posY - 
 						_gs._roadX*_posY/6 + 
 						_gs._curvX * (_gs._road[_posY]/4) - // Courbure du tunnel
-						DECAL[(int)_gs._level] + 5 +
-						_zoom*ZOOM[(int)_gs._level] ;
+						DECAL[_gs._level] + 5 +
+						_zoom*ZOOM[_gs._level] ;
 				}
 
 				else if (_type==O_FINISH)
