@@ -106,7 +106,6 @@ public class MultiOutPut
 		InputStream stream = getClass().getResourceAsStream(filename);
 		if(stream == null) return false;
 		try{stream.close();}catch(IOException e){};
-		stream = null;
 		return true;
 	}
 
@@ -187,7 +186,6 @@ public class MultiOutPut
 				
 			}
 			String phrase = "";
-			new StringBuffer();
 			// Skips the CR LF that must directly follow ']'.
 			fis.read(readBuf);
 			fis.read(readBuf);
@@ -304,9 +302,6 @@ public class MultiOutPut
 	public void printValue (Graphics graphics, int px, int py, int Value,int PFAlignement)
 	{
 		int px2=0, py2=0;
-		StringBuffer i = new StringBuffer();
-		i.append(""+Value);
-		i.append("");
 		int gv = Value;
 		int h = iCharSizeX;
 		// The width is one glyph plus one spacing per extra digit: 345 with size 8 and spacing 9
@@ -320,16 +315,13 @@ public class MultiOutPut
 		if((PFAlignement & Graphics.BOTTOM) != 0) py2 = SCREENHEIGHT-iCharSizeY;
 		if((PFAlignement & 2) != 0) px2 = (SCREENWIDTH-h)>>1;
 		if((PFAlignement & 1) != 0) py2 = (SCREENHEIGHT-iCharSizeY)>>1;
-		cheatPrint(graphics, px2+px, py2+py, i.toString());
+		cheatPrint(graphics, px2+px, py2+py, ""+Value);
 	}
 	/** like print, prints a value.
 	*/
 	public void printValue(Graphics graphics, int px, int py, int Value)
 	{
-		StringBuffer i = new StringBuffer();
-		i.append(""+Value);
-		i.append("");
-		print(graphics, px, py, i.toString());
+		print(graphics, px, py, ""+Value);
 	}
 	
 	/*******************************************************************************************************/
