@@ -37,7 +37,7 @@ public class MultiOutPut
 
 	/*******************************************************************************************************/
 
-	public MultiOutPut(int sw, int sh, int fontNumber, int deltaSizeX, int lineNumer)
+	public MultiOutPut(int sw, int sh, int fontNumber, int deltaSizeX, int languageCode)
 	{
 		iNofTrads = 0;
 		imFont = null;
@@ -55,12 +55,12 @@ public class MultiOutPut
 		
 		// Codes 0 to 5 pick a language and any other value falls back to "en". sLanguage is
 		// static, so the last instance built sets it for all.
-		if(lineNumer == 0)	sLanguage = "fr";
-		else if(lineNumer == 1) sLanguage = "de";
-		else if(lineNumer == 2) sLanguage = "en";
-		else if(lineNumer == 3) sLanguage = "es";
-		else if(lineNumer == 4) sLanguage = "it";
-		else if(lineNumer == 5) sLanguage = "pt";
+		if(languageCode == 0)	sLanguage = "fr";
+		else if(languageCode == 1) sLanguage = "de";
+		else if(languageCode == 2) sLanguage = "en";
+		else if(languageCode == 3) sLanguage = "es";
+		else if(languageCode == 4) sLanguage = "it";
+		else if(languageCode == 5) sLanguage = "pt";
 		else sLanguage = "en";
 		
 		String tempFontName = sGfx + "regularfont" + fontNumber + ".png";
@@ -75,23 +75,23 @@ public class MultiOutPut
 		iCharSpacingY = iCharSizeY+iDrawCharDeltaSizeY;
 		iSpaceSize = iCharSpacingX / 2 + 1;
 		loadTrad();
-		boolean bTheOne = false;
+		boolean bEndsWithGlyph = false;
 		for(int i = 0; i < iNofTrads; i++)
 		{
 			iTradSize[i] = 0;
 			for(int iChar = 0; iChar < sTrad[i].length(); iChar++)
 			{
-				bTheOne = false;
+				bEndsWithGlyph = false;
 				if((sTrad[i]).charAt(iChar) == 32) iTradSize[i] += iSpaceSize;
 				else 
 				{
 					iTradSize[i] +=  iCharSpacingX;
-					bTheOne = true;
+					bEndsWithGlyph = true;
 				};
 			}
 			// The gap after the last glyph is removed only when the line ends in a non-space,
-			// because bTheOne is reset for each character.
-			if(bTheOne) iTradSize[i] -= iDrawCharDeltaSizeX;
+			// because bEndsWithGlyph is reset for each character.
+			if(bEndsWithGlyph) iTradSize[i] -= iDrawCharDeltaSizeX;
 		}
 		
 		sp = new Player[MAXNOFMIDIWAVES];
@@ -303,17 +303,17 @@ public class MultiOutPut
 	{
 		int px2=0, py2=0;
 		int gv = Value;
-		int h = iCharSizeX;
+		int iWidth = iCharSizeX;
 		// The width is one glyph plus one spacing per extra digit: 345 with size 8 and spacing 9
 		// gives 26. A negative value is measured as one glyph wide.
 		while(gv > 9) 
 		{
 			gv/=10;
-			h+= iCharSpacingX;
+			iWidth+= iCharSpacingX;
 		}
-		if((PFAlignement & Graphics.RIGHT) != 0) px2 = SCREENWIDTH-h;
+		if((PFAlignement & Graphics.RIGHT) != 0) px2 = SCREENWIDTH-iWidth;
 		if((PFAlignement & Graphics.BOTTOM) != 0) py2 = SCREENHEIGHT-iCharSizeY;
-		if((PFAlignement & 2) != 0) px2 = (SCREENWIDTH-h)>>1;
+		if((PFAlignement & 2) != 0) px2 = (SCREENWIDTH-iWidth)>>1;
 		if((PFAlignement & 1) != 0) py2 = (SCREENHEIGHT-iCharSizeY)>>1;
 		cheatPrint(graphics, px2+px, py2+py, ""+Value);
 	}

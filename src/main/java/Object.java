@@ -46,10 +46,10 @@ public class Object
 							Constructeur
 	-------------------------------------------------------------------------------- */
 
-	public Object (GameScreen g, byte l)
+	public Object (GameScreen g, byte type)
 	{
 		_gs = g;
-		_type = l;
+		_type = type;
 	}
 	
 
