@@ -161,7 +161,7 @@ public class Object
 	
 			// _road is indexed by _posY, so X is recomputed only for 1 to 79 and keeps its last
 			// value outside that range.
-			if ((_posY<80)&&(_posY>0))	//Calcul de X en ne prennant en compte que Y
+			if ((_posY<GameScreen.ROADLEN)&&(_posY>0))	//Calcul de X en ne prennant en compte que Y
 			{
 				if (_type==O_DECOR)
 				{
